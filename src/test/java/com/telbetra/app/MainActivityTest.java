@@ -1,8 +1,8 @@
 package com.telbetra.app;
 
+import static com.telbetra.app.SearchResultsActivityTest.awaitStarResults;
 import static com.telbetra.app.SearchResultsActivityTest.label;
 import static com.telbetra.app.SearchResultsActivityTest.shownRows;
-import static com.telbetra.app.StandInApi.idleUntil;
 import static com.telbetra.app.StandInApi.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -56,9 +56,8 @@ public class MainActivityTest {
         assertEquals(SearchResultsActivity.class.getName(), request.getComponent().getClassName());
         assertEquals("star", request.getStringExtra("SEARCH_QUERY"));
 
-        SearchResultsActivity results = Robolectric.buildActivity(SearchResultsActivity.class, request).setup().get();
-        idleUntil(() -> label(results, R.id.participantsButton).equals("Participants (2)")
-                && label(results, R.id.subjectsButton).equals("Subjects (3)"));
+        SearchResultsActivity results = awaitStarResults(
+                Robolectric.buildActivity(SearchResultsActivity.class, request).setup().get());
         assertEquals(View.GONE, results.findViewById(R.id.progressBar).getVisibility());
         assertEquals(Arrays.asList("Star Song / Song", "Star Poem / Poem", "Northern Star / Novel"), shownRows(results));
     }

@@ -50,7 +50,11 @@ public class SearchResultsActivityTest {
 
     /** Opens the results of "star" and waits until both searches have answered. */
     static SearchResultsActivity openStarResults() {
-        SearchResultsActivity activity = openResults("star");
+        return awaitStarResults(openResults("star"));
+    }
+
+    /** Waits until both searches for "star" have answered with the stand-in's counts. */
+    static SearchResultsActivity awaitStarResults(SearchResultsActivity activity) {
         idleUntil(() -> label(activity, R.id.subjectsButton).equals("Subjects (3)")
                 && label(activity, R.id.participantsButton).equals("Participants (2)"));
         return activity;
