@@ -308,6 +308,9 @@ public class SearchResultsActivity extends AppCompatActivity {
                 // Fields and views are only changed on the main thread, whatever thread the
                 // service calls back on.
                 runOnUiThread(() -> {
+                    // An answer to an earlier query is dropped, so it cannot overwrite the
+                    // results, counts and flags of the search that replaced it.
+                    if (!searchQuery.equals(currentSearchQuery)) return;
                     searchResults = results;
                     isSubjectsDataLoaded = true;
 
@@ -324,6 +327,7 @@ public class SearchResultsActivity extends AppCompatActivity {
             @Override
             public void onError(String errorMessage) {
                 runOnUiThread(() -> {
+                    if (!searchQuery.equals(currentSearchQuery)) return;
                     isSubjectsDataLoaded = true;
                     Toast.makeText(SearchResultsActivity.this, "Subjects search error: " + errorMessage, Toast.LENGTH_SHORT).show();
 
@@ -339,6 +343,7 @@ public class SearchResultsActivity extends AppCompatActivity {
             @Override
             public void onSuccess(List<SearchActorsResponse.SearchItem> results) {
                 runOnUiThread(() -> {
+                    if (!searchQuery.equals(currentSearchQuery)) return;
                     actorsResults = results;
                     isActorsDataLoaded = true;
 
@@ -355,6 +360,7 @@ public class SearchResultsActivity extends AppCompatActivity {
             @Override
             public void onError(String errorMessage) {
                 runOnUiThread(() -> {
+                    if (!searchQuery.equals(currentSearchQuery)) return;
                     isActorsDataLoaded = true;
                     Toast.makeText(SearchResultsActivity.this, "Participants search error: " + errorMessage, Toast.LENGTH_SHORT).show();
                     System.out.println("ndm Participants search error: " + errorMessage );

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.telbetra.app.api.ApiClient;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +33,8 @@ import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
+
+import okhttp3.OkHttpClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultsActivityTest {
@@ -110,6 +114,33 @@ public class SearchResultsActivityTest {
         activity.findViewById(R.id.subjectsButton).performClick();
         idleUntil(() -> text(empty).equals("No subjects found"));
         assertEquals("Subjects (0)", label(activity, R.id.subjectsButton));
+    }
+
+    @Test
+    public void lateAnswersOfAnEarlierSearchAreDropped() throws IOException {
+        SearchResultsActivity activity = openResults(null);
+        EditText field = activity.findViewById(R.id.searchEditTextAsr);
+        field.setText("star");
+        activity.findViewById(R.id.searchButtonAsr).performClick();
+        OkHttpClient starClient = (OkHttpClient) ApiClient.getClient().callFactory();
+
+        // The second search goes to a server that never answers, so it is still running when the
+        // answers of the first come in.
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("telbetra.api.url", "http://127.0.0.1:" + silent.getLocalPort() + "/");
+            field.setText("poem");
+            activity.findViewById(R.id.searchButtonAsr).performClick();
+            idleUntil(() -> starClient.dispatcher().runningCallsCount() == 0);
+
+            assertEquals("Subjects (0)", label(activity, R.id.subjectsButton));
+            assertEquals("Participants (0)", label(activity, R.id.participantsButton));
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.progressBar).getVisibility());
+
+            OkHttpClient silentClient = (OkHttpClient) ApiClient.getClient().callFactory();
+            silentClient.dispatcher().cancelAll();
+            idleUntil(() -> silentClient.dispatcher().runningCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test

@@ -89,13 +89,13 @@ public class SearchObjectResponse {
             ObjectMapper objectMapper = new ObjectMapper();
             try {
                 String formattedJson = objectMapper.writerWithDefaultPrettyPrinter().writeValueAsString(trOthAttr);
-                // Empty lines are filtered before the characters are stripped. A line holding only
-                // a brace or bracket therefore stays as an empty line. Quotes, commas and brackets
-                // inside values are removed too.
+                // The characters are stripped before empty lines are filtered, so a line holding
+                // only braces or brackets is dropped. Quotes, commas and brackets inside values
+                // are removed too.
                 return Arrays.stream(formattedJson.split("\\r?\\n"))
+                        .map(line -> line.replaceAll("[\",{}\\[\\]]", "")) // Удаляем ", {, }, [, ]
                         .map(String::trim)       // Удаляем пробелы в начале и конце каждой строки
                         .filter(line -> !line.isEmpty()) // Убираем пустые строки
-                        .map(line -> line.replaceAll("[\",{}\\[\\]]", "")) // Удаляем ", {, }, [, ]
                         .collect(Collectors.joining("\n"));
             } catch (JsonProcessingException e) {
                 e.printStackTrace();
