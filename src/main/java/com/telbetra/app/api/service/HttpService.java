@@ -30,5 +30,5 @@ public interface HttpService {
      * Retrofit URL-encodes channel and inserts it as one path segment.
      */
     @GET("api/v1/{channel}/objects/build")
-    Call<SearchObjectResponse> searchObject(@Path("channel") String channel,@Query("objID") String query);
+    Call<SearchObjectResponse> searchObject(@Path("channel") String channel,@Query("objID") String objID);
 }

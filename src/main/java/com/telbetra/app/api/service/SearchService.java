@@ -68,9 +68,9 @@ public class SearchService {
         });
     }
 
-    public void searchObject(String channel,String query, SearchObjectCallback callback) {
+    public void searchObject(String channel,String objID, SearchObjectCallback callback) {
         HttpService apiService = ApiClient.getClient().create(HttpService.class);
-        Call<SearchObjectResponse> call = apiService.searchObject(channel,query);
+        Call<SearchObjectResponse> call = apiService.searchObject(channel,objID);
         call.enqueue(new Callback<SearchObjectResponse>() {
             @Override
             public void onResponse(Call<SearchObjectResponse> call, Response<SearchObjectResponse> response) {
