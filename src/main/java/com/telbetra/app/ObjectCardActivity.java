@@ -108,7 +108,7 @@ public class ObjectCardActivity extends AppCompatActivity {
         updateBasicInfo(results);
         updateDataSection(results.getData());
         updateIprightsSection(results.getIprights());
-        displaySearchResults(results);
+        displayTransactions(results);
     }
 
 
@@ -220,7 +220,7 @@ public class ObjectCardActivity extends AppCompatActivity {
     }
 
 
-    private void displaySearchResults(SearchObjectResponse results) {
+    private void displayTransactions(SearchObjectResponse results) {
         // Check if there are transactions
         if (results.getTransactions() != null && !results.getTransactions().isEmpty()) {
             populateTransactionsTable(results.getTransactions());
