@@ -114,8 +114,7 @@ public class ObjectCardActivity extends AppCompatActivity {
 
     private void updateBasicInfo(SearchObjectResponse results) {
         if (isValidText(results.getRegisteredOn())) {
-            String formattedDate = formatCreatedDate(results.getRegisteredOn());
-            registeredTextView.setText(formattedDate);
+            registeredTextView.setText(formatCreatedDate(results.getRegisteredOn()));
         }
     }
 
@@ -142,8 +141,7 @@ public class ObjectCardActivity extends AppCompatActivity {
 
         // Update created date
         if (isValidText(data.getCreated())) {
-            String formattedCreated = formatCreatedDate(data.getCreated());
-            createdTextView.setText(formattedCreated);
+            createdTextView.setText(formatCreatedDate(data.getCreated()));
         }
 
         // Update tr_oth_attr
@@ -263,14 +261,10 @@ public class ObjectCardActivity extends AppCompatActivity {
             );
             row.setLayoutParams(rowParams);
             row.setPadding(dpToPx(12), dpToPx(12), dpToPx(12), dpToPx(12));
-            TextView dateTextView = createTableCell(formatDate(transaction.getRegisteredOn()));
-            row.addView(dateTextView);
-            TextView idTextView = createTableCell(truncateId(transaction.getId()));
-            row.addView(idTextView);
-            TextView userTextView = createTableCell(transaction.getUser());
-            row.addView(userTextView);
-            TextView typeTextView = createTableCell(transaction.getType());
-            row.addView(typeTextView);
+            row.addView(createTableCell(formatDate(transaction.getRegisteredOn())));
+            row.addView(createTableCell(truncateId(transaction.getId())));
+            row.addView(createTableCell(transaction.getUser()));
+            row.addView(createTableCell(transaction.getType()));
             row.setBackgroundResource(android.R.drawable.list_selector_background);
             // Each row's listener captures its own transaction, so a click opens the details for
             // that row.

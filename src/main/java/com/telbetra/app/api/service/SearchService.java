@@ -8,8 +8,6 @@ import com.telbetra.app.api.model.SearchActorsResponse;
 import com.telbetra.app.api.model.SearchObjectResponse;
 import com.telbetra.app.api.model.SearchResponse;
 
-import java.util.List;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -30,8 +28,7 @@ public class SearchService {
                 // Non-2xx responses and empty bodies both become the fixed text "Search failed".
                 // The status code is not passed on.
                 if (response.isSuccessful() && response.body() != null) {
-                    List<SearchResponse.SearchItem> results = response.body().getItems();
-                    callback.onSuccess(results);
+                    callback.onSuccess(response.body().getItems());
                 } else {
                     callback.onError("Search failed");
                 }
@@ -54,8 +51,7 @@ public class SearchService {
                 if (response.isSuccessful() && response.body() != null) {
                     // If the JSON has no "items" field, getItems() is null and onSuccess receives
                     // null.
-                    List<SearchActorsResponse.SearchItem> results = response.body().getItems();
-                    callback.onSuccess(results);
+                    callback.onSuccess(response.body().getItems());
                 } else {
                     callback.onError("Search failed");
                 }
@@ -69,14 +65,12 @@ public class SearchService {
     }
 
     public void searchObject(String channel,String objID, SearchObjectCallback callback) {
-        HttpService apiService = ApiClient.getClient().create(HttpService.class);
-        Call<SearchObjectResponse> call = apiService.searchObject(channel,objID);
+        Call<SearchObjectResponse> call = ApiClient.getClient().create(HttpService.class).searchObject(channel,objID);
         call.enqueue(new Callback<SearchObjectResponse>() {
             @Override
             public void onResponse(Call<SearchObjectResponse> call, Response<SearchObjectResponse> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    SearchObjectResponse results = response.body();
-                    callback.onSuccess(results);
+                    callback.onSuccess(response.body());
                 } else {
                     callback.onError("Search failed");
                 }
